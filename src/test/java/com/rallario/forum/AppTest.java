@@ -102,6 +102,12 @@ public abstract class AppTest {
         return open(new Intent().putExtra("uid", "1"));
     }
 
+    /** A tap; then the looper runs, which lets ButterKnife take the next tap. */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -1,22 +1,36 @@
 package com.rallario.forum.fragment.person;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.rallario.forum.AppTest;
 import com.rallario.forum.MyApplication;
 import com.rallario.forum.R;
+import com.rallario.forum.activity.LoginActivity;
+import com.rallario.forum.activity.My.EditPersonInfoActivity;
+import com.rallario.forum.activity.My.MyLikeActiivty;
+import com.rallario.forum.activity.My.MyLikeStrangerActiivty;
 import com.rallario.forum.activity.My.PersonHomeActivity;
+import com.rallario.forum.activity.photo.MakeFriendPhotoActivity;
+import com.rallario.forum.activity.photo.PhotoSeeAndSaveActivity;
 import com.rallario.forum.util.Utils;
 import com.rallario.forum.wedgit.labelLayout.LabelLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DataListFragmentTest extends AppTest {
 
@@ -82,7 +96,7 @@ public class DataListFragmentTest extends AppTest {
     private static String moreTips() throws Exception {
         final PersonHomeActivity home = openHome();
         assertNull(home.findViewById(R.id.rl_stature));
-        home.findViewById(R.id.tv_more).performClick();
+        click(home, R.id.tv_more);
         return dialogText();
     }
 
@@ -102,5 +116,96 @@ public class DataListFragmentTest extends AppTest {
             masked[i] = holder.itemView.findViewById(R.id.iv_mask).getVisibility() == View.VISIBLE;
         }
         return java.util.Arrays.toString(masked);
+    }
+
+    @Test
+    public void tipsDialogsByStatus() throws Exception {
+        login(2);
+        answers.put("/user/jiaoyou_info", info("privacy_status", 1));
+        tapPhoto(openHome(), 1);
+        assertEquals("对不起，该用户设置了仅好友查看，需要相互关注哦", dialogText());
+        clickInDialog(R.id.btn_item2);
+        assertNull(dialogText());
+
+        answers.put("/user/jiaoyou_info", info("join_status_me", 0));
+        PersonHomeActivity home = openHome();
+        click(home, R.id.tv_more);
+        clickInDialog(R.id.btn_cancel);
+        assertNull(dialogText());
+        tapPhoto(home, 2);
+        assertEquals("查看隐藏信息，需要先完善自己的资料哦！", dialogText());
+        clickInDialog(R.id.btn_ok);
+        assertNull(dialogText());
+        assertEquals(EditPersonInfoActivity.class.getName(), next(home).getComponent().getClassName());
+
+        MyApplication.getInstance().setUserDataEntity(null);
+        home = openHome();
+        tapPhoto(home, 1);
+        clickInDialog(R.id.btn_ok);
+        assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void tapsOpenScreensWithTheirExtras() throws Exception {
+        PersonHomeActivity home = openHome();
+        tapPhoto(home, 0);
+        Intent intent = next(home);
+        assertEquals(PhotoSeeAndSaveActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, ((List<?>) intent.getSerializableExtra("photo_list")).size());
+        click(home, R.id.rl_photo);
+        intent = next(home);
+        assertEquals(MakeFriendPhotoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(5, ((List<?>) intent.getSerializableExtra("PHOTO_DETAIL")).size());
+        assertEquals(1, intent.getIntExtra("MASK_STATUS", 0));
+        assertEquals(4, intent.getIntExtra("TIPS_STATUS", 0));
+        click(home, R.id.rl_liker);
+        intent = next(home);
+        assertEquals(MyLikeStrangerActiivty.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("uid", 0));
+        final GridView likers = (GridView) home.findViewById(R.id.gv_liker);
+        likers.performItemClick(likers, 1, 1);
+        intent = next(home);
+        assertEquals(PersonHomeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("4", intent.getStringExtra("uid"));
+
+        login(1);
+        home = openHome();
+        click(home, R.id.rl_liker);
+        assertEquals(MyLikeActiivty.class.getName(), next(home).getComponent().getClassName());
+        tapPhoto(home, 2);
+        intent = next(home);
+        assertEquals(3, ((List<?>) intent.getSerializableExtra("photo_list")).size());
+        assertEquals(2, intent.getIntExtra("position", 0));
+    }
+
+    @Test
+    public void targetScreensShowWhatTheyAreHanded() throws Exception {
+        login(1);
+        final PersonHomeActivity home = openHome();
+        tapPhoto(home, 2);
+        assertEquals("3/3", text(Robolectric.buildActivity(PhotoSeeAndSaveActivity.class, next(home)).setup().get(), R.id.tv_index));
+
+        click(home, R.id.rl_photo);
+        final Activity wall = Robolectric.buildActivity(MakeFriendPhotoActivity.class, next(home)).setup().get();
+        final RecyclerView grid = (RecyclerView) wall.findViewById(R.id.rv_photo);
+        assertEquals(5, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, next(wall).getIntExtra("position", 0));
+
+        final Activity likers = Robolectric.buildActivity(MyLikeStrangerActiivty.class, new Intent().putExtra("uid", 7)).setup().get();
+        idleUntil(() -> ((GridView) likers.findViewById(R.id.gv_liker)).getCount() == 2);
+        assertTrue(requests.get(requests.size() - 1).getBody().readUtf8().contains("uid=7"));
+    }
+
+    private static void tapPhoto(PersonHomeActivity home, int position) {
+        ((RecyclerView) home.findViewById(R.id.rv_jiaoyou_photo)).findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
     }
 }
