@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +68,17 @@ public abstract class AppTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
+    }
+
+    /** The bodies of the requests made to the path, oldest first. */
+    protected List<String> sent(String path) {
+        final List<String> bodies = new ArrayList<>();
+        for (RecordedRequest request : requests) {
+            if (request.getPath().equals(path)) {
+                bodies.add(request.getBody().clone().readUtf8());
+            }
+        }
+        return bodies;
     }
 
     /** The make-friends answer with the fields given in name, value pairs changed. */

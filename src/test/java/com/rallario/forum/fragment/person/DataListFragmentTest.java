@@ -17,12 +17,15 @@ import com.rallario.forum.activity.My.MyLikeStrangerActiivty;
 import com.rallario.forum.activity.My.PersonHomeActivity;
 import com.rallario.forum.activity.photo.MakeFriendPhotoActivity;
 import com.rallario.forum.activity.photo.PhotoSeeAndSaveActivity;
+import com.rallario.forum.entity.my.MakeFriendsData;
+import com.rallario.forum.event.person.PersonEvent;
 import com.rallario.forum.util.Utils;
 import com.rallario.forum.wedgit.labelLayout.LabelLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -194,7 +197,7 @@ public class DataListFragmentTest extends AppTest {
 
         final Activity likers = Robolectric.buildActivity(MyLikeStrangerActiivty.class, new Intent().putExtra("uid", 7)).setup().get();
         idleUntil(() -> ((GridView) likers.findViewById(R.id.gv_liker)).getCount() == 2);
-        assertTrue(requests.get(requests.size() - 1).getBody().readUtf8().contains("uid=7"));
+        assertTrue(sent("/user/jiaoyou_info").get(1).contains("uid=7"));
     }
 
     private static void tapPhoto(PersonHomeActivity home, int position) {
@@ -207,5 +210,58 @@ public class DataListFragmentTest extends AppTest {
 
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void heartButtonLikesThePerson() throws Exception {
+        login(2);
+        answers.put("/pai/choice", "{ret:0}");
+        final PersonHomeActivity home = openHome();
+        assertEquals("3.6km", text(home, R.id.tv_distance));
+        click(home, R.id.btn_like);
+        idleUntil(() -> sent("/pai/choice").size() == 1);
+        assertTrue(sent("/pai/choice").get(0).matches("viewer=2&uid=1&type=1&count=1&.*"));
+        assertEquals("共3人", text(home, R.id.tv_like_num));
+        assertEquals("[2:1, 3:4, 4:9999]", likers(home));
+    }
+
+    @Test
+    public void heartsStopAtTheAllowanceAndShowTenThousandsAsW() throws Exception {
+        login(2);
+        answers.put("/pai/choice", "{ret:1,text:'refused'}");
+        PersonHomeActivity home = openHome();
+        like(2);
+        idleUntil(() -> "refused".equals(ShadowToast.getTextOfLatestToast()));
+        like(2);
+        assertEquals("今天已经喜欢TA太多次啦，记得明天再来哦", ShadowToast.getTextOfLatestToast());
+        like(1);
+        idleUntil(() -> sent("/pai/choice").size() == 2);
+        assertEquals("[2:3, 3:4, 4:9999]", likers(home));
+        final List<String> uploads = sent("/pai/choice");
+        assertEquals(2, uploads.size());
+        assertTrue(uploads.get(0).contains("count=2") && uploads.get(1).contains("count=1"));
+
+        login(4);
+        home = openHome();
+        like(2);
+        assertEquals("[4:1.1w, 3:4]", likers(home));
+    }
+
+    private static void like(int count) {
+        final PersonEvent event = new PersonEvent();
+        event.setType(2);
+        event.setContent(count);
+        event.setLeftXinTimes(3);
+        MyApplication.getBus().post(event);
+    }
+
+    private static String likers(PersonHomeActivity home) {
+        final GridView grid = (GridView) home.findViewById(R.id.gv_liker);
+        final StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < grid.getCount(); i++) {
+            final MakeFriendsData.Liker liker = (MakeFriendsData.Liker) grid.getItemAtPosition(i);
+            shown.append(i == 0 ? "[" : ", ").append(liker.getUser_id()).append(':').append(liker.getLiked_times());
+        }
+        return shown.append(']').toString();
     }
 }
