@@ -1012,6 +1012,7 @@ public class DataListFragment extends BaseFragment implements CanScrollVerticall
      * profile is fetched again.
      */
     public void onEvent(LoginEvent event) {
+        loginUserId = MyApplication.getInstance().getUid();
         if (bigImageUrl != null) {
             bigImageUrl.clear();
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -263,5 +264,53 @@ public class DataListFragmentTest extends AppTest {
             shown.append(i == 0 ? "[" : ", ").append(liker.getUser_id()).append(':').append(liker.getLiked_times());
         }
         return shown.append(']').toString();
+    }
+
+    @Test
+    public void signingInReloadsThePage() throws Exception {
+        answers.put("/user/login", "{ret:0,data:{uid:1,username:'xiaoyu'}}");
+        final PersonHomeActivity home = openHome();
+        click(home, R.id.tv_more);
+        clickInDialog(R.id.btn_ok);
+        final Activity login = Robolectric.buildActivity(LoginActivity.class, next(home)).setup().get();
+        signIn(login, "xiaoyu");
+        idleUntil(() -> text(home, R.id.tv_like_text).equals("喜欢我的人"));
+        assertTrue(login.isFinishing());
+        assertEquals("viewer=0&username=xiaoyu&password=pw", sent("/user/login").get(0));
+        assertEquals("viewer=1&uid=1", sent("/user/jiaoyou_info").get(1));
+        assertFalse(shown(home, R.id.tv_more));
+        assertEquals("165cm", text(home, R.id.tv_stature));
+        assertEquals(5, ((RecyclerView) home.findViewById(R.id.rv_jiaoyou_photo)).getAdapter().getItemCount());
+        tapPhoto(home, 0);
+        assertEquals(3, ((List<?>) next(home).getSerializableExtra("photo_list")).size());
+    }
+
+    @Test
+    public void signInRefusals() throws Exception {
+        answers.put("/user/login", "{ret:1,text:'wrong password'}");
+        final Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        signIn(login, "");
+        assertEquals("请输入用户名和密码", ShadowToast.getTextOfLatestToast());
+        signIn(login, "xiaoyu");
+        idleUntil(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(MyApplication.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void savingTheDeclaration() throws Exception {
+        login(2);
+        answers.put("/user/declaration", "{ret:0}");
+        final Activity edit = Robolectric.buildActivity(EditPersonInfoActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.et_declaration)).setText("hello");
+        click(edit, R.id.btn_save);
+        idleUntil(edit::isFinishing);
+        assertEquals("viewer=2&declaration=hello", sent("/user/declaration").get(0));
+    }
+
+    private static void signIn(Activity login, String name) {
+        ((EditText) login.findViewById(R.id.et_username)).setText(name);
+        ((EditText) login.findViewById(R.id.et_password)).setText("pw");
+        click(login, R.id.btn_login);
     }
 }
