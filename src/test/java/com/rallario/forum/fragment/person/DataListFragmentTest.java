@@ -2,6 +2,9 @@ package com.rallario.forum.fragment.person;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,16 +28,23 @@ import com.rallario.forum.wedgit.labelLayout.LabelLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
 public class DataListFragmentTest extends AppTest {
 
@@ -312,5 +322,29 @@ public class DataListFragmentTest extends AppTest {
         ((EditText) login.findViewById(R.id.et_username)).setText(name);
         ((EditText) login.findViewById(R.id.et_password)).setText("pw");
         click(login, R.id.btn_login);
+    }
+
+    @Test
+    public void voiceIntroPlaysAndStops() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:8765/v.wav"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        final MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        final ActivityController<PersonHomeActivity> page = Robolectric.buildActivity(PersonHomeActivity.class,
+                new Intent().putExtra("uid", "1")).setup();
+        final PersonHomeActivity home = page.get();
+        idleUntil(() -> shown(home, R.id.ll_yuyintiao) && text(home, R.id.tv_yuyin_time).length() > 0);
+        final View button = home.findViewById(R.id.btn_play_anim);
+        click(home, R.id.ll_yuyintiao);
+        assertTrue(((AnimationDrawable) button.getBackground()).isRunning());
+        assertEquals(STARTED, shadowOf(player[0]).getState());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(END, shadowOf(player[0]).getState());
+        assertEquals(R.mipmap.icon_yuyin3, shadowOf(button.getBackground()).getCreatedFromResId());
+
+        click(home, R.id.ll_yuyintiao);
+        assertEquals(STARTED, shadowOf(player[0]).getState());
+        page.pause();
+        assertEquals(END, shadowOf(player[0]).getState());
+        assertEquals(R.mipmap.icon_yuyin3, shadowOf(button.getBackground()).getCreatedFromResId());
     }
 }
