@@ -44,9 +44,8 @@ public class HorizontalPhotoAdapter extends RecyclerView.Adapter<HorizontalPhoto
     public void onBindViewHolder(PhotoViewHolder holder, final int position) {
         final PhotoInfoEntity entity = mList.get(position);
         final boolean hasPhoto = !StringUtils.isEmpty(entity.getUrl());
-        if (hasPhoto) {
-            Picasso.with(mContext).load(entity.getUrl()).into(holder.iv_photo);
-        }
+        // a null path clears a recycled view's old photo
+        Picasso.with(mContext).load(hasPhoto ? entity.getUrl() : null).into(holder.iv_photo);
         final boolean masked = !hasPhoto || (entity.getMaskStatus() != 3 && position != 0);
         holder.iv_mask.setVisibility(masked ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

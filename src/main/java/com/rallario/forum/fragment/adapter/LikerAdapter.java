@@ -54,9 +54,8 @@ public class LikerAdapter extends BaseAdapter {
         }
         final ViewHolder holder = (ViewHolder) convertView.getTag();
         final MakeFriendsData.Liker liker = getItem(position);
-        if (!StringUtils.isEmpty(liker.getAvatar())) {
-            Picasso.with(mContext).load(liker.getAvatar()).into(holder.iv_avatar);
-        }
+        // a null path clears a recycled view's old avatar
+        Picasso.with(mContext).load(StringUtils.isEmpty(liker.getAvatar()) ? null : liker.getAvatar()).into(holder.iv_avatar);
         holder.tv_name.setText(liker.getUser_name());
         holder.tv_times.setText(liker.getLiked_times());
         return convertView;
