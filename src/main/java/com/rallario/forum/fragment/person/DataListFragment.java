@@ -628,8 +628,10 @@ public class DataListFragment extends BaseFragment implements CanScrollVerticall
         mPlayAnim = (AnimationDrawable) btn_play_anim.getBackground();
         mPlayAnim.start();
 
-        // A new player is created on each tap. Only the latest one is kept in mediaPlayer for
-        // release.
+        // A new player is created on each tap. The previous one is released first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
 
         try {
@@ -640,6 +642,8 @@ public class DataListFragment extends BaseFragment implements CanScrollVerticall
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayAnim.stop();
+            btn_play_anim.setBackgroundResource(R.mipmap.icon_yuyin3);
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -894,7 +898,7 @@ public class DataListFragment extends BaseFragment implements CanScrollVerticall
                                     if (lastCount > 10000) {
                                         final double d = (double) lastCount / 10000;
                                         try {
-                                            final BigDecimal bd = new BigDecimal(d);
+                                            final BigDecimal bd = BigDecimal.valueOf(d);
                                             final double num = bd.setScale(1, RoundingMode.UP).doubleValue();
                                             likerTemp.setLiked_times(num + "w");
                                         } catch (Exception e) {
@@ -981,10 +985,12 @@ public class DataListFragment extends BaseFragment implements CanScrollVerticall
 
             } else {
                 // On first going over the cap, the leftover allowance is added to the head entry
-                // and uploaded once. currentSyu is then set to -1 so it is not sent again.
+                // (unless shown in "w" form) and uploaded once. currentSyu is then set to -1 so it is
+                // not sent again.
                 if (currentSyu > 0) {
                     //把剩余的次数一并提交
-                    if (!StringUtils.isEmpty(mLikerList.get(0).getLiked_times())) {
+                    final String headTimes = mLikerList.get(0).getLiked_times();
+                    if (!StringUtils.isEmpty(headTimes) && !headTimes.contains("w")) {
                         final int oldLikeNum = Integer.valueOf(mLikerList.get(0).getLiked_times());
                         mLikerList.get(0).setLiked_times(String.valueOf(currentSyu + oldLikeNum));
                     }

@@ -256,6 +256,8 @@ public class DataListFragmentTest extends AppTest {
         home = openHome();
         like(2);
         assertEquals("[4:1.1w, 3:4]", likers(home));
+        like(2);
+        idleUntil(() -> sent("/pai/choice").size() == 4);
     }
 
     private static void like(int count) {
@@ -336,7 +338,9 @@ public class DataListFragmentTest extends AppTest {
         final View button = home.findViewById(R.id.btn_play_anim);
         click(home, R.id.ll_yuyintiao);
         assertTrue(((AnimationDrawable) button.getBackground()).isRunning());
-        assertEquals(STARTED, shadowOf(player[0]).getState());
+        final MediaPlayer first = player[0];
+        click(home, R.id.ll_yuyintiao);
+        assertEquals(END, shadowOf(first).getState());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(END, shadowOf(player[0]).getState());
         assertEquals(R.mipmap.icon_yuyin3, shadowOf(button.getBackground()).getCreatedFromResId());
