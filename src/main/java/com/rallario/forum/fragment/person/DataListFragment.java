@@ -991,7 +991,7 @@ public class DataListFragment extends BaseFragment implements CanScrollVerticall
                     //把剩余的次数一并提交
                     final String headTimes = mLikerList.get(0).getLiked_times();
                     if (!StringUtils.isEmpty(headTimes) && !headTimes.contains("w")) {
-                        final int oldLikeNum = Integer.valueOf(mLikerList.get(0).getLiked_times());
+                        final int oldLikeNum = Integer.valueOf(headTimes);
                         mLikerList.get(0).setLiked_times(String.valueOf(currentSyu + oldLikeNum));
                     }
                     final Message msg = new Message();

@@ -338,6 +338,7 @@ public class DataListFragmentTest extends AppTest {
         final View button = home.findViewById(R.id.btn_play_anim);
         click(home, R.id.ll_yuyintiao);
         assertTrue(((AnimationDrawable) button.getBackground()).isRunning());
+        assertEquals(STARTED, shadowOf(player[0]).getState());
         final MediaPlayer first = player[0];
         click(home, R.id.ll_yuyintiao);
         assertEquals(END, shadowOf(first).getState());
