@@ -476,8 +476,8 @@ public class DataListFragment extends BaseFragment implements CanScrollVerticall
             final View view = vs_info.inflate();
 
             //身高
-            final RelativeLayout rlStature = (RelativeLayout) view.findViewById(R.id.rl_stature);
-            final TextView tvStature = (TextView) view.findViewById(R.id.tv_stature);
+            final RelativeLayout rlStature = view.findViewById(R.id.rl_stature);
+            final TextView tvStature = view.findViewById(R.id.tv_stature);
             if (StringUtils.isEmpty(userInfo.getHeight())) {
                 rlStature.setVisibility(View.GONE);
             } else {
@@ -486,8 +486,8 @@ public class DataListFragment extends BaseFragment implements CanScrollVerticall
             }
 
             //体重
-            final RelativeLayout rlWeight = (RelativeLayout) view.findViewById(R.id.rl_weight);
-            final TextView tvWeight = (TextView) view.findViewById(R.id.tv_weight);
+            final RelativeLayout rlWeight = view.findViewById(R.id.rl_weight);
+            final TextView tvWeight = view.findViewById(R.id.tv_weight);
 
             if (StringUtils.isEmpty(userInfo.getWeight())) {
                 rlWeight.setVisibility(View.GONE);
@@ -497,8 +497,8 @@ public class DataListFragment extends BaseFragment implements CanScrollVerticall
             }
 
             //学历
-            final RelativeLayout rlEducation = (RelativeLayout) view.findViewById(R.id.rl_education);
-            final TextView tvEducation = (TextView) view.findViewById(R.id.tv_education);
+            final RelativeLayout rlEducation = view.findViewById(R.id.rl_education);
+            final TextView tvEducation = view.findViewById(R.id.tv_education);
             if (StringUtils.isEmpty(userInfo.getEducation())) {
                 rlEducation.setVisibility(View.GONE);
             } else {
@@ -507,8 +507,8 @@ public class DataListFragment extends BaseFragment implements CanScrollVerticall
             }
 
             //职业
-            final RelativeLayout rlProfession = (RelativeLayout) view.findViewById(R.id.rl_profession);
-            final TextView tvProfession = (TextView) view.findViewById(R.id.tv_profession);
+            final RelativeLayout rlProfession = view.findViewById(R.id.rl_profession);
+            final TextView tvProfession = view.findViewById(R.id.tv_profession);
             if (StringUtils.isEmpty(userInfo.getJob())) {
                 rlProfession.setVisibility(View.GONE);
             } else {
@@ -517,8 +517,8 @@ public class DataListFragment extends BaseFragment implements CanScrollVerticall
             }
 
             //收入
-            final RelativeLayout rlIncome = (RelativeLayout) view.findViewById(R.id.rl_income);
-            final TextView tvIncome = (TextView) view.findViewById(R.id.tv_income);
+            final RelativeLayout rlIncome = view.findViewById(R.id.rl_income);
+            final TextView tvIncome = view.findViewById(R.id.tv_income);
             if (StringUtils.isEmpty(userInfo.getIncome())) {
                 rlIncome.setVisibility(View.GONE);
             } else {
@@ -527,8 +527,8 @@ public class DataListFragment extends BaseFragment implements CanScrollVerticall
             }
 
             //住房
-            final RelativeLayout rlHouse = (RelativeLayout) view.findViewById(R.id.rl_addr);
-            final TextView tvHouse = (TextView) view.findViewById(R.id.tv_addr);
+            final RelativeLayout rlHouse = view.findViewById(R.id.rl_addr);
+            final TextView tvHouse = view.findViewById(R.id.tv_addr);
             if (StringUtils.isEmpty(userInfo.getHouse())) {
                 rlHouse.setVisibility(View.GONE);
             } else {
@@ -537,8 +537,8 @@ public class DataListFragment extends BaseFragment implements CanScrollVerticall
             }
 
             //车辆
-            final RelativeLayout rlCar = (RelativeLayout) view.findViewById(R.id.rl_car);
-            final TextView tvCar = (TextView) view.findViewById(R.id.tv_car);
+            final RelativeLayout rlCar = view.findViewById(R.id.rl_car);
+            final TextView tvCar = view.findViewById(R.id.tv_car);
             if (StringUtils.isEmpty(userInfo.getCar())) {
                 rlCar.setVisibility(View.GONE);
             } else {
@@ -547,8 +547,8 @@ public class DataListFragment extends BaseFragment implements CanScrollVerticall
             }
 
             //感情状况
-            final RelativeLayout rlFeeling = (RelativeLayout) view.findViewById(R.id.rl_feeling);
-            final TextView tvFeeling = (TextView) view.findViewById(R.id.tv_feeling);
+            final RelativeLayout rlFeeling = view.findViewById(R.id.rl_feeling);
+            final TextView tvFeeling = view.findViewById(R.id.tv_feeling);
             if (StringUtils.isEmpty(userInfo.getMarital_status())) {
                 rlFeeling.setVisibility(View.GONE);
             } else {

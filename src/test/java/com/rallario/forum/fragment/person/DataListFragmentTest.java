@@ -58,7 +58,7 @@ public class DataListFragmentTest extends AppTest {
         assertEquals("hi", text(home, R.id.tv_declaration));
         assertEquals("20''", text(home, R.id.tv_yuyin_time));
         assertEquals(Utils.dp2px(home, 70) + Utils.dp2px(home, 3) * 20, home.findViewById(R.id.ll_yuyintiao).getLayoutParams().width);
-        final LabelLayout labels = (LabelLayout) home.findViewById(R.id.lbl_label);
+        final LabelLayout labels = home.findViewById(R.id.lbl_label);
         assertEquals(5, labels.getChildCount());
         final int[] colors = {R.color.color_ffa9a9, R.color.color_15bfff, R.color.color_50d165, R.color.color_ff961b, R.color.color_ffa9a9};
         for (int i = 0; i < 5; i++) {
@@ -122,7 +122,7 @@ public class DataListFragmentTest extends AppTest {
     }
 
     private static String masks(PersonHomeActivity home) {
-        final RecyclerView strip = (RecyclerView) home.findViewById(R.id.rv_jiaoyou_photo);
+        final RecyclerView strip = home.findViewById(R.id.rv_jiaoyou_photo);
         final boolean[] masked = new boolean[strip.getAdapter().getItemCount()];
         for (int i = 0; i < masked.length; i++) {
             final RecyclerView.ViewHolder holder = strip.getAdapter().createViewHolder(strip, 0);
@@ -176,7 +176,7 @@ public class DataListFragmentTest extends AppTest {
         intent = next(home);
         assertEquals(MyLikeStrangerActiivty.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("uid", 0));
-        final GridView likers = (GridView) home.findViewById(R.id.gv_liker);
+        final GridView likers = home.findViewById(R.id.gv_liker);
         likers.performItemClick(likers, 1, 1);
         intent = next(home);
         assertEquals(PersonHomeActivity.class.getName(), intent.getComponent().getClassName());
@@ -201,7 +201,7 @@ public class DataListFragmentTest extends AppTest {
 
         click(home, R.id.rl_photo);
         final Activity wall = Robolectric.buildActivity(MakeFriendPhotoActivity.class, next(home)).setup().get();
-        final RecyclerView grid = (RecyclerView) wall.findViewById(R.id.rv_photo);
+        final RecyclerView grid = wall.findViewById(R.id.rv_photo);
         assertEquals(5, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, next(wall).getIntExtra("position", 0));
@@ -269,7 +269,7 @@ public class DataListFragmentTest extends AppTest {
     }
 
     private static String likers(PersonHomeActivity home) {
-        final GridView grid = (GridView) home.findViewById(R.id.gv_liker);
+        final GridView grid = home.findViewById(R.id.gv_liker);
         final StringBuilder shown = new StringBuilder();
         for (int i = 0; i < grid.getCount(); i++) {
             final MakeFriendsData.Liker liker = (MakeFriendsData.Liker) grid.getItemAtPosition(i);
